@@ -1,0 +1,11 @@
+// Stand-in for the permissions plugin's group.
+package me.TechsCode.UltraPermissions.storage.objects;
+
+public class Group
+{
+  private final String name;
+
+  public Group(String name) { this.name = name; }
+
+  public String getName() { return name; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's ChatColor.
+package org.bukkit;
+
+import java.util.regex.Pattern;
+
+public final class ChatColor
+{
+  // The given char becomes '§' before a colour or format code.
+  public static String translateAlternateColorCodes(char altColorChar, String textToTranslate)
+  {
+    return textToTranslate.replaceAll(Pattern.quote(String.valueOf(altColorChar)) + "(?=[0-9a-fk-orA-FK-OR])", "§");
+  }
+}

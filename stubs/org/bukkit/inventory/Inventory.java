@@ -1,0 +1,13 @@
+// Stand-in for a Bukkit inventory.
+package org.bukkit.inventory;
+
+import org.bukkit.event.inventory.InventoryType;
+
+public class Inventory
+{
+  private final InventoryType type;
+
+  public Inventory(InventoryType type) { this.type = type; }
+
+  public InventoryType getType() { return type; }
+}

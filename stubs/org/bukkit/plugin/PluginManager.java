@@ -1,0 +1,33 @@
+// Stand-in for Bukkit's PluginManager.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager
+{
+  private final List<Listener> listeners = new ArrayList<>();
+
+  public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
+
+  // Calls each handler of the event once for each registration; an exception is printed and the server goes on.
+  public void callEvent(Object event)
+  {
+    for (Listener listener : listeners) {
+      for (Method method : listener.getClass().getMethods()) {
+        if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+          try {
+            method.invoke(listener, event);
+          } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+          }
+        }
+      }
+    }
+  }
+}
