@@ -15,8 +15,6 @@ public final class Bukkit
 
   public static void setServer(Server server) { Bukkit.server = server; }
 
-  public static Server getServer() { return server; }
-
   public static ScoreboardManager getScoreboardManager() { return new ScoreboardManager(); }
 
   public static PluginManager getPluginManager() { return server.getPluginManager(); }

@@ -75,7 +75,7 @@ public class Main extends JavaPlugin implements Listener
 			header = header.replaceAll("&", "§");
 			header = header.replaceAll("%online%", Bukkit.getOnlinePlayers().size()+ "" );
 			header = header.replaceAll("%slots%", Bukkit.getMaxPlayers() + "" );
-			header = header.replaceAll("%player%", Bukkit.getServer().getPlayer(Main.this.getName()) + "");
+			header = header.replaceAll("%player%", allplayers.getName() + "");
 			Date date = new Date();
 			// The pattern gives day-month-year with a 24-hour clock in the server's default time
 			// zone.
@@ -93,7 +93,7 @@ public class Main extends JavaPlugin implements Listener
 			footer = footer.replaceAll("&", "§");
 			footer = footer.replaceAll("%online%", Bukkit.getOnlinePlayers().size()+ "" );
 			footer = footer.replaceAll("%slots%", Bukkit.getMaxPlayers() + "" );
-			footer = footer.replaceAll("%player%", Bukkit.getServer().getPlayer(Main.this.getName()) + "");
+			footer = footer.replaceAll("%player%", allplayers.getName() + "");
 			footer = footer.replaceAll("%time%", formatter.format(date)+ "" );
 		      footer = footer.replaceAll("Ä", "Ä");
 		      footer = footer.replaceAll("ä", "ä");
@@ -139,7 +139,7 @@ public class Main extends JavaPlugin implements Listener
 	      header = header.replaceAll("&", "§");
 	      header = header.replaceAll("%online%", Bukkit.getOnlinePlayers().size()+ "" );
 	      header = header.replaceAll("%slots%", Bukkit.getMaxPlayers() + "" );
-	      header = header.replaceAll("%player%", Bukkit.getServer().getPlayer(getName()) + "");
+	      header = header.replaceAll("%player%", allplayers.getName() + "");
 	      Date date = new Date();
 	      SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	      header = header.replaceAll("%time%", formatter.format(date)+ "" );
@@ -154,7 +154,7 @@ public class Main extends JavaPlugin implements Listener
 	      footer = footer.replaceAll("&", "§");
 	      footer = footer.replaceAll("%online%", Bukkit.getOnlinePlayers().size()+ "" );
 	      footer = footer.replaceAll("%slots%", Bukkit.getMaxPlayers() + "" );
-	      footer = footer.replaceAll("%player%", Bukkit.getServer().getPlayer(getName()) + "");
+	      footer = footer.replaceAll("%player%", allplayers.getName() + "");
 	      footer = footer.replaceAll("%time%", formatter.format(date)+ "" );
 	      footer = footer.replaceAll("Ä", "Ä");
 	      footer = footer.replaceAll("ä", "ä");
@@ -178,7 +178,7 @@ public class Main extends JavaPlugin implements Listener
 	      header = header.replaceAll("&", "§");
 	      header = header.replaceAll("%online%", Bukkit.getOnlinePlayers().size()+ "" );
 	      header = header.replaceAll("%slots%", Bukkit.getMaxPlayers() + "" );
-	      header = header.replaceAll("%player%", Bukkit.getServer().getPlayer(getName()) + "");
+	      header = header.replaceAll("%player%", allplayers.getName() + "");
 	      Date date = new Date();
 	      SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	      header = header.replaceAll("%time%", formatter.format(date)+ "" );
@@ -193,7 +193,7 @@ public class Main extends JavaPlugin implements Listener
 	      footer = footer.replaceAll("&", "§");
 	      footer = footer.replaceAll("%online%", Bukkit.getOnlinePlayers().size()+ "" );
 	      footer = footer.replaceAll("%slots%", Bukkit.getMaxPlayers() + "" );
-	      footer = footer.replaceAll("%player%", Bukkit.getServer().getPlayer(getName()) + "");
+	      footer = footer.replaceAll("%player%", allplayers.getName() + "");
 	      footer = footer.replaceAll("%time%", formatter.format(date)+ "" );
 	      footer = footer.replaceAll("Ä", "Ä");
 	      footer = footer.replaceAll("ä", "ä");

@@ -64,8 +64,8 @@ public class MainTest
   {
     run("join Steve Admin", "join Alex Player");
     String footer = " \\| footer: §7Online: §a2§7/§a20 §8\\| §7\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d";
-    assertTrue(last("Steve").matches("tab header: §6§lWelcome, §e.*" + footer));
-    assertTrue(last("Alex").matches("tab header: §6§lWelcome, §e.*" + footer));
+    assertTrue(last("Steve").matches("tab header: §6§lWelcome, §eSteve" + footer));
+    assertTrue(last("Alex").matches("tab header: §6§lWelcome, §eAlex" + footer));
     int sent = player("Steve").received.size();
     run("quit Alex");
     assertTrue(player("Steve").received.size() > sent);
