@@ -93,10 +93,13 @@ public class Server
         Team team = player.getScoreboard() == null ? null : player.getScoreboard().getPlayerTeam(player);
         System.out.println((team == null ? "" : team.getPrefix()) + player.getName());
       }
-    } else if (description.get("commands").containsKey(words[1].substring(1).toLowerCase())) {
-      plugin.onCommand(players.get(words[0]), new Command(), words[1].substring(1).toLowerCase(), Arrays.copyOfRange(words, 2, words.length));
     } else {
-      System.out.println("Unknown command. Type \"/help\" for help.");
+      String label = words[1].startsWith("/") ? words[1].substring(1).toLowerCase() : "";
+      if (description.get("commands").containsKey(label)) {
+        plugin.onCommand(players.get(words[0]), new Command(), label, Arrays.copyOfRange(words, 2, words.length));
+      } else {
+        System.out.println("Unknown command. Type \"/help\" for help.");
+      }
     }
   }
 }
