@@ -18,7 +18,6 @@ public class BukkitScheduler
     return tasks.size();
   }
 
-  // An exception from a task is printed and the server goes on.
   public void tick(int ticks)
   {
     for (int i = 0; i < ticks; i++, currentTick++) {

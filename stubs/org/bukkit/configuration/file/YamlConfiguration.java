@@ -40,7 +40,9 @@ public class YamlConfiguration
 
   public void copyDefaults(boolean copyDefaults) { this.copyDefaults = copyDefaults; }
 
-  public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+  public String getString(String path) { return getString(path, null); }
+
+  public String getString(String path, String def) { return get(path) == null ? def : get(path).toString(); }
 
   public int getInt(String path) { return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0; }
 

@@ -111,8 +111,8 @@ public class Main extends JavaPlugin implements Listener
 
 	  public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
 	  {
-	    // Only the "amboss" label is handled. The method returns false in every case.
-	    if (label.equalsIgnoreCase("amboss")) {
+	    // Only the "amboss" label is handled. The method returns true in every case.
+	    if (label.equalsIgnoreCase("amboss") && sender instanceof Player) {
 	      Player p = (Player)sender;
 
 	      // A null holder and an empty title open a standalone anvil window.
@@ -120,7 +120,7 @@ public class Main extends JavaPlugin implements Listener
 	      p.openInventory(Anvil);
 	    }
 
-	    return false;
+	    return true;
 	  }
 
 	  public void onDisable()
@@ -248,12 +248,12 @@ public class Main extends JavaPlugin implements Listener
 	        string = string.replace("[", "");
 	       
 	        string = string.replace("]", "");
-	        list.remove(list.get(i));
+	        list.set(i, string);
 	       
-	        list.add(string);
 	      }
 
 	      String team = "";
+	      if (list.isEmpty()) continue;
 	      // Only the first group in the list decides the team. Its sort id comes from
 	      // "Groups.<name>" and is 0 when the key is absent.
 	      int sort = getConfig().getInt("Groups." + list.get(0));
@@ -265,6 +265,7 @@ public class Main extends JavaPlugin implements Listener
 	      team = meat;
 	      // A player belongs to only one team per scoreboard, so adding them here moves them out
 	      // of any team they were in before.
+	      if (this.scoreboard.getTeam(team) == null) continue;
 	      this.scoreboard.getTeam(team).addPlayer(current);
 	      this.scoreboard.getTeam(team).addPlayer(current);
 	    }
@@ -284,7 +285,7 @@ public class Main extends JavaPlugin implements Listener
 	    for (String group : groupKeys) {
 	      int id = getConfig().getInt("Groups." + group);
 	      groupIds.put(group, id);
-	      groupPrefix.put(group, getConfig().getString("Prefix." + id));
+	      groupPrefix.put(group, getConfig().getString("Prefix." + id, ""));
 	    }
 
 	    for (String group : groupKeys)

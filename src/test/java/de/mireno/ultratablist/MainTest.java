@@ -50,7 +50,7 @@ public class MainTest
   public void enableKeepsUserConfigAddsDefaultsAndRegistersTeams() throws Exception
   {
     Path config = folder.newFolder("plugins", "UltraTablist").toPath().resolve("config.yml");
-    Files.write(config, "Tablist:\n  header: '&aMine'\n".getBytes("UTF-8"));
+    Files.write(config, "Tablist:\n  header: '&aMine'\nGroups:\n  Builder: 4\n".getBytes("UTF-8"));
     run("join Steve Admin");
     String saved = new String(Files.readAllBytes(config), "UTF-8");
     assertTrue(saved.contains("header: '&aMine'") && saved.contains("footer: '&7Online") && saved.contains("Admin: 1"));
@@ -81,7 +81,7 @@ public class MainTest
   @Test
   public void playersAreInTheTeamOfTheirGroup() throws Exception
   {
-    run("join Steve Admin", "join Alex Player");
+    run("join Bob Builder", "join Carl", "join Steve Admin Player", "join Alex Player");
     assertEquals("§4Admin §8| §7", prefix("Steve"));
     assertEquals("§7", prefix("Alex"));
     UltraPermissions.getAPI().getUsers().uuid(player("Alex").getUniqueId()).setGroups(new Group("Moderator"));
