@@ -52,7 +52,7 @@ public class Main extends JavaPlugin implements Listener
 	    // before any player is assigned.
 	    this.scoreboard = Bukkit.getScoreboardManager().getNewScoreboard();
 
-	    registerTeans();
+	    registerTeams();
 
 	    Bukkit.getPluginManager().registerEvents(this, this);
 	    getServer().getPluginManager().registerEvents(this, this);
@@ -258,7 +258,7 @@ public class Main extends JavaPlugin implements Listener
 	      // "Groups.<name>" and is 0 when the key is absent.
 	      int sort = getConfig().getInt("Groups." + list.get(0));
 	      // The int addition happens before string concatenation, so sort 5 and group "Admin" give
-	      // "100005Admin". This must produce the same name that registerTeans registers, or
+	      // "100005Admin". This must produce the same name that registerTeams registers, or
 	      // getTeam finds no team. The 100000 offset keeps the number six digits wide for ids 0 to
 	      // 899999, so team names compare in numeric order.
 	      String meat = 100000 + sort + list.get(0);
@@ -273,7 +273,7 @@ public class Main extends JavaPlugin implements Listener
 	    player.setScoreboard(this.scoreboard);
 	  }
 
-	  private void registerTeans()
+	  private void registerTeams()
 	  {
 	    // The "Groups" section maps each group name to an int id. "Prefix.<id>" holds that group's
 	    // prefix text, so two groups with the same id share one prefix.
