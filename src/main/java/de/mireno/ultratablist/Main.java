@@ -35,7 +35,6 @@ import org.bukkit.scoreboard.Scoreboard;
 public class Main extends JavaPlugin implements Listener
 {
 	  private void loadConfig() {
-		    String test = "groups.1";
 		    // Copies default values into the config and saves the file, so the keys read below
 		    // exist on the first run.
 		    getConfig().options().copyDefaults(true);
@@ -261,8 +260,7 @@ public class Main extends JavaPlugin implements Listener
 	      // "100005Admin". This must produce the same name that registerTeams registers, or
 	      // getTeam finds no team. The 100000 offset keeps the number six digits wide for ids 0 to
 	      // 899999, so team names compare in numeric order.
-	      String meat = 100000 + sort + list.get(0);
-	      team = meat;
+	      team = 100000 + sort + list.get(0);
 	      // A player belongs to only one team per scoreboard, so adding them here moves them out
 	      // of any team they were in before.
 	      if (this.scoreboard.getTeam(team) == null) continue;
@@ -293,7 +291,7 @@ public class Main extends JavaPlugin implements Listener
 	    	// The team name is built exactly like the one in setPrefix: 100000 plus the group's
 	    	// id, followed by the group key. The prefix has '&' color codes translated once here,
 	    	// when the team is created.
-	    	this.scoreboard.registerNewTeam(100000 + groupIds.get(group).intValue() + group).setPrefix(ChatColor.translateAlternateColorCodes('&', groupPrefix.get(group)));
+	    	this.scoreboard.registerNewTeam(100000 + groupIds.get(group) + group).setPrefix(ChatColor.translateAlternateColorCodes('&', groupPrefix.get(group)));
 	    }
 	  }
 	}
