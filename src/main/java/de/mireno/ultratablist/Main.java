@@ -5,7 +5,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Set;
 
 import me.TechsCode.UltraPermissions.UltraPermissions;
@@ -235,11 +234,10 @@ public class Main extends JavaPlugin implements Listener
 
 	  public void setPrefix(Player player)
 	  {
-	    for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext(); ) { Player current = (Player)iterator.next();
+	    for (Player current : Bukkit.getOnlinePlayers()) {
 	      GroupCollection collection = UltraPermissions.getAPI().getUsers().uuid(current.getUniqueId()).getGroups();
 	      ArrayList<String> list = new ArrayList<String>();
-	      Group[] groups;
-	      int j = (groups = collection.get()).length; for (int i = 0; i < j; i++) { Group group = groups[i];
+	      for (Group group : collection.get()) {
 	        list.add(group.getName());
 	      }
 	      for (int i = 0; i < list.size(); i++) {
